@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the S2Dao annotation Arguments (no registry serves Seasar2).
+ */
+package org.seasar.dao.annotation.tiger;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Arguments {
+    String[] value();
+}
