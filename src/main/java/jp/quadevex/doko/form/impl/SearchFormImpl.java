@@ -27,8 +27,8 @@ public class SearchFormImpl implements ISearchForm {
 	/** 出力件数 */
 	int limit;
 
-	/** 出力形式 */
-	FormatType formatType;
+	/** 出力形式 (未指定はHTML) */
+	FormatType formatType = FormatType.HTML;
 
 	/**
 	 * 検索クエリ
@@ -74,8 +74,7 @@ public class SearchFormImpl implements ISearchForm {
 	 * @return String
 	 */
 	public String getFormat() {
-		// Falls back to the HTML id while no format is set, so this getter yields an id even when
-		// getFormatType returns null.
+		// Falls back to the HTML id if the format type was set to null.
 		return (formatType == null) ? FormatType.HTML.getId() : formatType.getId();
 	}
 

@@ -1,0 +1,1 @@
+SELECT * FROM users WHERE user_id IN /*userIds*/(0)
