@@ -13,7 +13,7 @@
 <#list statuses as status>
 <li class="status" id="status-${status.statusId?c}">
 <img src="${(status.senderProfileImagePath!)?html}" alt="" width="24" height="24">
-<a href="${targetHost?html}/${(status.senderAccount!)?url}">${(status.senderName!)?html}</a>
+<a href="${targetHost?html}/${(status.senderAccount!)?url('UTF-8')}">${(status.senderName!)?html}</a>
 <span class="body"><@doko.autoFormat data=status.body/></span>
 <span class="sentTime"><@doko.dateFormat date=status.sentTime/></span>
 <span class="source">${(status.source!)?html}</span>
