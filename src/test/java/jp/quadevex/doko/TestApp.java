@@ -78,6 +78,7 @@ public class TestApp {
 		HttpURLConnection c = (HttpURLConnection) new URL(URL + "/shovel-stub/statuses").openConnection();
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("<statuses>" + statuses + "</statuses>").getBytes(StandardCharsets.UTF_8));
 		}
