@@ -79,15 +79,22 @@ public class S2DaoInterceptor implements MethodInterceptor {
             }
             ResultSet rs = statement.executeQuery();
             ResultSetMetaData meta = rs.getMetaData();
+            // the writable property of each column, or null
+            String[] properties = new String[meta.getColumnCount() + 1];
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                String column = meta.getColumnLabel(i).replace("_", "");
+                for (PropertyDescriptor pd : PropertyUtils.getPropertyDescriptors(bean)) {
+                    if (pd.getWriteMethod() != null && pd.getName().equalsIgnoreCase(column)) {
+                        properties[i] = pd.getName();
+                    }
+                }
+            }
             while (rs.next()) {
                 Object row = bean.getDeclaredConstructor().newInstance();
-                for (int i = 1; i <= meta.getColumnCount(); i++) {
-                    String column = meta.getColumnLabel(i).replace("_", "");
+                for (int i = 1; i < properties.length; i++) {
                     Object value = rs.getObject(i);
-                    for (PropertyDescriptor pd : PropertyUtils.getPropertyDescriptors(bean)) {
-                        if (value != null && pd.getWriteMethod() != null && pd.getName().equalsIgnoreCase(column)) {
-                            BeanUtils.setProperty(row, pd.getName(), value);
-                        }
+                    if (properties[i] != null && value != null) {
+                        BeanUtils.setProperty(row, properties[i], value);
                     }
                 }
                 rows.add(row);
