@@ -2,21 +2,9 @@ package jp.quadevex.doko;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AppStartTest {
-	@BeforeClass
-	public static void start() throws Exception {
-		TestApp.start("web", 0);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestApp.stop();
-	}
-
+public class AppStartTest extends WebModeTest {
 	@Test
 	public void indexPageHasTheSearchForm() throws Exception {
 		String page = TestApp.get("/index.do");

@@ -4,21 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ErrorPageTest {
-	@BeforeClass
-	public static void start() throws Exception {
-		TestApp.start("web", 0);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestApp.stop();
-	}
-
+public class ErrorPageTest extends WebModeTest {
 	@Test
 	public void aFailingActionGetsTheErrorPageInTheAskedFormat() throws Exception {
 		TestApp.properties("searchProperties").setProperty("searcher.defaultViewCount", "many");

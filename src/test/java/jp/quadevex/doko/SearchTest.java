@@ -5,24 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import jp.quadevex.doko.util.NCRUtil;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SearchTest {
+public class SearchTest extends WebModeTest {
 	@BeforeClass
-	public static void start() throws Exception {
-		TestApp.start("web", 0);
+	public static void postStatuses() throws Exception {
 		TestApp.postStatuses(TestApp.status(101, "Fri Dec 25 10:00:00 +0000 2026", null, "apricot pie", "alice")
 				+ TestApp.status(102, "Fri Dec 25 10:01:00 +0000 2026", null, "blueberry pie", "bob")
 				+ TestApp.status(103, "Fri Dec 25 10:02:00 +0000 2026", null,
 						NCRUtil.encodeNCR("大阪城公園").replace("&", "&amp;"), "carol"));
 		TestApp.waitFor("/search.do?q=pie&format=xml", "totalCount=\"2\"");
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestApp.stop();
 	}
 
 	@Test

@@ -9,26 +9,15 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 import jp.quadevex.doko.TestApp;
+import jp.quadevex.doko.WebModeTest;
 import jp.quadevex.doko.exception.ApplicationException;
 import jp.quadevex.doko.shovel.fetcher.plugin.impl.ShovelFetcherPluginImpl;
 import jp.quadevex.doko.util.DateUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class WebFetchTest {
+public class WebFetchTest extends WebModeTest {
 	static final String SEARCH = "/search.do?q=grapefruit&format=xml";
-
-	@BeforeClass
-	public static void start() throws Exception {
-		TestApp.start("web", 0);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestApp.stop();
-	}
 
 	@Test
 	public void fetchAddsRemovesAndAsksSinceTheLastTime() throws Exception {
