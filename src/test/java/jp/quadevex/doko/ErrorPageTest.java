@@ -1,10 +1,25 @@
 package jp.quadevex.doko;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+
+import jp.quadevex.doko.exception.ErrorPage;
+import jp.quadevex.doko.filter.TransactionFilterDelegete;
+
 import org.junit.Test;
+import org.seasar.framework.exception.SQLRuntimeException;
+import org.seasar.framework.exception.SSQLException;
 
 public class ErrorPageTest extends WebModeTest {
 	@Test
@@ -27,5 +42,37 @@ public class ErrorPageTest extends WebModeTest {
 		} finally {
 			common.setProperty("required_diskspace", "1");
 		}
+	}
+
+	@Test
+	public void aDatabaseErrorAndAServletExceptionWithoutCauseGetTheirCodes() throws Exception {
+		ErrorPage db = errorPageOf((request, response) -> {
+			throw new SQLRuntimeException(new SSQLException(new SQLException("no table", "42P01"), "SELECT 1"));
+		});
+		assertEquals("99999", db.getErrorCode());
+		assertTrue(db.getMessage(), db.getMessage().contains("SQL state 42P01") && db.getMessage().contains("SELECT 1"));
+		ErrorPage app = errorPageOf((request, response) -> {
+			throw new ServletException("no root cause");
+		});
+		assertEquals("00000", app.getErrorCode());
+		assertTrue(app.getMessage(), app.getMessage().contains("no root cause"));
+	}
+
+	/** Runs the container's filter delegate, as TransactionFilter does, over a chain that fails. */
+	static ErrorPage errorPageOf(FilterChain failing) throws Exception {
+		Map<String, Object> attributes = new HashMap<String, Object>();
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(ErrorPageTest.class.getClassLoader(),
+				new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) ->
+						method.getName().equals("getRequestURI") ? "/search.do"
+						: method.getName().equals("setAttribute") ? attributes.put((String) args[0], args[1])
+						: method.getName().equals("getAttribute") ? attributes.get(args[0]) : null);
+		try {
+			((TransactionFilterDelegete) TestApp.container().getComponent(TransactionFilterDelegete.class))
+					.doFilter(request, null, failing);
+		} catch (ErrorPage page) {
+			return page;
+		}
+		fail("no error page");
+		return null;
 	}
 }

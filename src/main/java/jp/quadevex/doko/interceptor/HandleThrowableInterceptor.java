@@ -104,6 +104,10 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 	throws ErrorPage {
 
 		Throwable rootCause = exception.getRootCause();
+		// A servlet exception made with only a message has no root cause and is handled itself.
+		if (rootCause == null) {
+			rootCause = exception;
+		}
 		// Only the ApplicationException test looks one level below the root cause; every other
 		// test is on the root cause itself.
 		Throwable cause = rootCause.getCause();
@@ -122,8 +126,10 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 		} else if (rootCause instanceof SQLRuntimeException) {
 			handleThrowable((SQLRuntimeException) rootCause, invocation);
 		} else {
-			// Any other root cause goes to the generic handler with app code 0.
-			handleThrowable((Exception) rootCause, invocation);
+			// Any other root cause goes to the generic handler with app code 0; an Error is
+			// wrapped in an Exception for it.
+			handleThrowable((rootCause instanceof Exception) ? (Exception) rootCause
+					: new Exception(rootCause), invocation);
 		}
 	}
 
@@ -231,12 +237,11 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
          * ユーザ定義例外を利用できないため（相互参照になる）、
          * ネストしている内部クラスのSSQLExceptionをクラス名から判断する。
          */
-        Class[] classes = cause.getCause().getClass().getClasses();
-        // Searches the member classes of the wrapped cause's class for a name equal to
-        // SSQLException ignoring case; on a match it casts the wrapped cause itself to
-        // SSQLException.
+        Class[] classes = {cause.getCause().getClass()};
+        // Compares the simple name of the wrapped cause's class with SSQLException ignoring case;
+        // on a match it casts the wrapped cause itself to SSQLException.
         for (Class clazz: classes) {
-        	if (clazz.getName().compareToIgnoreCase("SSQLException") == 0) {
+        	if (clazz.getSimpleName().compareToIgnoreCase("SSQLException") == 0) {
         		SSQLException sqlex = (SSQLException) cause.getCause();
         		
         		/*
@@ -262,7 +267,7 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 				throw ep;
         	}
         }
-        // Reached when no member class matches; falls back to app code 0 with the exception's
+        // Reached when the class name does not match; falls back to app code 0 with the exception's
         // simple message.
         ErrorPage ep = createErrorPage(cause, invocation);
 		ep.setErrorCode("app", 0);
