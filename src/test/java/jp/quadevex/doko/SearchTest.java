@@ -2,8 +2,16 @@ package jp.quadevex.doko;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+
+import jp.quadevex.doko.logic.ISearcherLogic;
+import jp.quadevex.doko.logic.impl.SearcherLogicImpl;
 import jp.quadevex.doko.util.NCRUtil;
+
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.store.AlreadyClosedException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +22,7 @@ public class SearchTest extends WebModeTest {
 		TestApp.postStatuses(TestApp.status(101, "Fri Dec 25 10:00:00 +0000 2026", null, "apricot pie", "alice")
 				+ TestApp.status(102, "Fri Dec 25 10:01:00 +0000 2026", null, "blueberry pie", "bob")
 				+ TestApp.status(103, "Fri Dec 25 10:02:00 +0000 2026", null,
-						NCRUtil.encodeNCR("大阪城公園").replace("&", "&amp;"), "carol"));
+						NCRUtil.encodeNCR("大阪城公園🏯").replace("&", "&amp;"), "carol"));
 		TestApp.waitFor("/search.do?q=pie&format=xml", "totalCount=\"2\"");
 	}
 
@@ -40,6 +48,20 @@ public class SearchTest extends WebModeTest {
 	@Test
 	public void theNGramAnalyzerFindsAJapaneseSubstring() throws Exception {
 		String xml = TestApp.get("/search.do?q=" + java.net.URLEncoder.encode("阪城", "UTF-8") + "&format=xml");
-		assertTrue(xml, xml.contains("<id>103</id>") && xml.contains("<body>大阪城公園</body>"));
+		assertTrue(xml, xml.contains("<id>103</id>") && xml.contains("<body>大阪城公園🏯</body>"));
+	}
+
+	@Test
+	public void aReloadClosesTheReaderItReplaces() throws Exception {
+		Field field = SearcherLogicImpl.class.getDeclaredField("indexReader");
+		field.setAccessible(true);
+		IndexReader replaced = (IndexReader) field.get(TestApp.container().getComponent(ISearcherLogic.class));
+		TestApp.postStatuses(TestApp.status(104, "Fri Dec 25 10:03:00 +0000 2026", null, "cherry tart", "dave"));
+		TestApp.waitFor("/search.do?q=cherry&format=xml", "<id>104</id>");
+		try {
+			replaced.reopen();
+			fail("the replaced reader is still open");
+		} catch (AlreadyClosedException expected) {
+		}
 	}
 }

@@ -63,18 +63,18 @@ public class NCRUtil {
         Matcher m = pattern.matcher(str);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            Character c;
+            String c;
             String is16 = m.group(4);
             // Each token's own form chooses the base, not the radix argument.
             if (is16 != null && is16.equals("x")) {
                 // capture16
-                c = new Character((char)Integer.parseInt(m.group(5),16));
+                c = new String(Character.toChars(Integer.parseInt(m.group(5),16)));
             } else {
                 // capture
-                c = new Character((char)Integer.parseInt(m.group(1)));
+                c = new String(Character.toChars(Integer.parseInt(m.group(1))));
             }
             // quoteReplacement stops a decoded "$" or "\" from being read as a group reference.
-            m.appendReplacement(sb, Matcher.quoteReplacement(c.toString()));
+            m.appendReplacement(sb, Matcher.quoteReplacement(c));
         }
         // Copies the text after the last token.
         m.appendTail(sb);

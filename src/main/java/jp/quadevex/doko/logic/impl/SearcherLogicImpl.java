@@ -125,8 +125,13 @@ public class SearcherLogicImpl implements ISearcherLogic, Runnable{
 			}
 			else {
 				// reopen returns the same reader when the index is unchanged, otherwise a new
-				// reader.
+				// reader; the replaced one is then closed, and stays open for the searches still
+				// holding it until they end.
+				IndexReader oldReader = indexReader;
 				indexReader = indexReader.reopen();
+				if (indexReader != oldReader) {
+					oldReader.close();
+				}
 			}
 
 			// Runs the customizer's warmup query, if it supplies one, on the newly opened reader
@@ -145,23 +150,33 @@ public class SearcherLogicImpl implements ISearcherLogic, Runnable{
 		IndexSearcher searcher = null;
 		
 		synchronized (lock) {
-			 // Only the searcher creation is locked; the search then runs on the reader taken here
-			 // even if a reload replaces the field meanwhile.
-			 searcher = new IndexSearcher(indexReader);
+			 // Only the searcher creation is locked; the search then runs on the reader taken here,
+			 // held open until the page is rendered, even if a reload replaces the field meanwhile.
+			 // Before the first reload has opened an index there is no reader and no searcher.
+			 if (indexReader != null) {
+				 indexReader.incRef();
+				 searcher = new IndexSearcher(indexReader);
+			 }
 		} 
 		
-		// Each search gets the default view count as its limit, 20 when unset.
-		int viewCount = properties.getSearcherDefaultViewCount().intValue();
-		form.setLimit(viewCount);
-		
-		query = customizer.getQuery(this, form);
-		// A null query skips the search, so doRender receives null hits.
-		if (query != null) {
-			Sort sort = customizer.getSort(this, form);
-			hits = searcher.search(query, sort);
-		}
+		try {
+			// Each search gets the default view count as its limit, 20 when unset.
+			int viewCount = properties.getSearcherDefaultViewCount().intValue();
+			form.setLimit(viewCount);
+			
+			query = customizer.getQuery(this, form);
+			// A null query, or no index yet, skips the search, so doRender receives null hits.
+			if (query != null && searcher != null) {
+				Sort sort = customizer.getSort(this, form);
+				hits = searcher.search(query, sort);
+			}
 
-		customizer.doRender(this, query, form, hits);
+			customizer.doRender(this, query, form, hits);
+		} finally {
+			if (searcher != null) {
+				searcher.getIndexReader().decRef();
+			}
+		}
 	}
 	
 	
