@@ -268,8 +268,7 @@ public class ShovelFetcherPluginImpl extends AbstractFetcherPlugin {
             // execute
             HttpClient httpClient = getHttpClient();
             // The two requests are retried together for up to 5 attempts, each failure being
-            // logged; after the fifth failure the loop exits without throwing and the status check
-            // below runs.
+            // logged; the fifth failure is thrown to the caller.
             int tryAgain = 5;
             int i = 0;
             while (true) {
@@ -283,7 +282,7 @@ public class ShovelFetcherPluginImpl extends AbstractFetcherPlugin {
                     if (i < tryAgain) {
                         continue;
                     } else {
-                        break;
+                        throw e;
                     }
                 }
             }
@@ -326,6 +325,7 @@ public class ShovelFetcherPluginImpl extends AbstractFetcherPlugin {
             }
         } finally {
             // release connection.
+            sessionStart.releaseConnection();
             getMethod.releaseConnection();
         }
         // execute index.
