@@ -165,7 +165,8 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
 	 * @param response
 	 * @return
 	 */
-	public StringBuffer processNow(String path, HttpServletRequest request, HttpServletResponse response){
+	public StringBuffer processNow(String path, HttpServletRequest request, HttpServletResponse response)
+			throws IOException, TemplateException, ServletException {
 		ServletContext servletContext = getServletContext();
 		StringWriter writer= new StringWriter();
 
@@ -186,16 +187,19 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
         }
         catch(IOException ex)
         {
+        	throw ex;
         }
         catch(TemplateException ex)
         {
+        	throw ex;
         }
         catch(ServletException ex)
         {
+        	throw ex;
         }
 
-        // An IOException, TemplateException or ServletException ends the work without a report,
-        // and whatever was written so far, possibly nothing, is returned.
+        // An IOException, TemplateException or ServletException goes to the caller, so only a
+        // completed rendering is returned.
         return writer.getBuffer();
 	}
 }

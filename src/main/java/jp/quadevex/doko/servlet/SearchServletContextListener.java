@@ -38,8 +38,8 @@ public class SearchServletContextListener implements ServletContextListener{
     	// ライブラリが提供する処理を実行する
     	try {
     		// Runs data XML initialization, indexer setup, searcher initialization and then
-    		// fetcher start. All four share one try, so a failure skips every later step and only
-    		// the exception message is logged.
+    		// fetcher start. All four share one try, so a failure skips every later step; it is
+    		// logged and thrown, so the application does not start.
     		dataXmlLogic = (IDataXmlLogic) getContainer().getComponent(IDataXmlLogic.class);
     		dataXmlLogic.initialize();
     		
@@ -55,6 +55,7 @@ public class SearchServletContextListener implements ServletContextListener{
 		catch(Exception e)
     	{
 			log.error("[SearchServletContextListener::contextInitialized] error = " + e.getMessage() );
+			throw new IllegalStateException(e);
     	}
     }
 
@@ -62,11 +63,13 @@ public class SearchServletContextListener implements ServletContextListener{
     	log.info("[SearchServletContextListener::contextDestroyed] begin");
     	// ライブラリが提供する処理を実行する
     	try {
-    		// The fetcher is stopped before the searcher is destroyed; if stop throws, destroy is
-    		// skipped and only the message is logged.
-    		fetcher.stop();
-    		
-    		searcher.destroy();
+    		// The fetcher is stopped before the searcher is destroyed; if stop throws, destroy
+    		// still runs and the message is logged.
+    		try {
+    			fetcher.stop();
+    		} finally {
+    			searcher.destroy();
+    		}
     	}catch(Exception e){
     		log.error("[SearchServletContextListener::contextDestroyed] error = " + e.getMessage() );
     	}

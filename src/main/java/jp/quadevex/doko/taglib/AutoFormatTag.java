@@ -404,12 +404,13 @@ public class AutoFormatTag extends TagSupport {
 						}
 					}
 
-					// The limit counts escaped characters; for example, with maxUrl_ 40 a
-					// 50-character text shows its first 40 characters plus "...".
-					if (matched.length() > maxUrl_) {
+					// The limit counts characters before escaping, so no entity is cut; for example,
+					// with maxUrl_ 40 a 50-character text shows its first 40 characters plus "...".
+					String text = dataSub.substring(match.getStart(), end);
+					if (text.length() > maxUrl_) {
 						/* URLが長いなら切り詰める
 						 * ついでに省略表記「...」を付加する */
-						matched = matched.substring(0, maxUrl_);
+						matched = StringUtil.HTMLEnc(text.substring(0, maxUrl_));
 						matched = matched + SUFFIX;
 					}
 

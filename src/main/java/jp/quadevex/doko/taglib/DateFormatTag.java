@@ -149,9 +149,10 @@ public class DateFormatTag extends TagSupport {
 			return formatId_.toLowerCase().indexOf("time") != -1;
 		}
 		
-		public static DateFormatType getInstance(String id) {
+		public static synchronized DateFormatType getInstance(String id) {
 			
-			// Builds the id-to-constant map on the first call; any id not in it returns null.
+			// Builds the id-to-constant map on the first call, one thread at a time; any id not in
+			// it returns null.
 			if (instances_ == null) {
 				
 				/* インスタンスMap初期化 */

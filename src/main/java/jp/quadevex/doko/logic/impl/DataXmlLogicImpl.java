@@ -40,9 +40,11 @@ public class DataXmlLogicImpl implements IDataXmlLogic{
 	public void save() throws Exception {
 		XMLOutputter outputter = new XMLOutputter();
 		FileWriter writer = new FileWriter(getXmlPath());
-		outputter.output(document, writer);
-
-		writer.close();
+		try {
+			outputter.output(document, writer);
+		} finally {
+			writer.close();
+		}
 	}
 
 	private  Element getFetcherEvalutedElement(){

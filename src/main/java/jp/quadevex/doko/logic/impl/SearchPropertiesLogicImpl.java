@@ -9,6 +9,7 @@ package jp.quadevex.doko.logic.impl;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,9 +27,9 @@ public class SearchPropertiesLogicImpl implements ISearchPropertiesLogic{
 
 	/**
 	 * Filled on first read, so later edits made directly to the Properties are not seen for keys
-	 * already read.
+	 * already read. Synchronized, since the fetcher, reload and request threads all read it.
 	 */
-	Map<String, Object> values = new HashMap<String, Object>();
+	Map<String, Object> values = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	Properties properties;
 
