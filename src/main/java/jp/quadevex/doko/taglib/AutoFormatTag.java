@@ -362,10 +362,10 @@ public class AutoFormatTag extends TagSupport {
 					end = dataSub.length();
 				
 				/* マッチした文字列を抜き出す */
-				String matched = dataSub.substring(match.getStart(), end);
+				String text = dataSub.substring(match.getStart(), end);
 				
 				/* 文字列をエスケープしておく */
-				matched = StringUtil.HTMLEnc(matched);
+				String matched = StringUtil.HTMLEnc(text);
 				
 				/* マッチした文字列とタイプ別に処理を行う */
 				switch (match.getType()) {
@@ -406,7 +406,6 @@ public class AutoFormatTag extends TagSupport {
 
 					// The limit counts characters before escaping, so no entity is cut; for example,
 					// with maxUrl_ 40 a 50-character text shows its first 40 characters plus "...".
-					String text = dataSub.substring(match.getStart(), end);
 					if (text.length() > maxUrl_) {
 						/* URLが長いなら切り詰める
 						 * ついでに省略表記「...」を付加する */
