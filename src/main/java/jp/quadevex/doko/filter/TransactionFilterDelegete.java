@@ -14,6 +14,8 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import jp.quadevex.doko.ICommonConst;
+import jp.quadevex.doko.IErrorConst;
 import jp.quadevex.doko.exception.ApplicationRuntimeException;
 import jp.quadevex.doko.exception.ErrorPage;
 
@@ -28,12 +30,12 @@ public class TransactionFilterDelegete {
 
 		HttpServletRequest req = (HttpServletRequest) request;
 		Properties properties = getCommonProperties();
-		String webroot = properties.getProperty("webroot");
+		String webroot = properties.getProperty(ICommonConst.KEY_WEBROOT);
 		String uri = req.getRequestURI();
 
 		// Requests under the web root skip the disk check entirely.
 		if (!uri.startsWith(webroot)) {
-			String tmp = properties.getProperty("required_diskspace");
+			String tmp = properties.getProperty(ICommonConst.KEY_REQUIRED_DISKSPACE);
 
 			// A missing required_diskspace property, or a value of zero or less, disables the
 			// check; a non-numeric value throws NumberFormatException.
@@ -41,14 +43,14 @@ public class TransactionFilterDelegete {
 				long requiredDiskSpace = new Long(tmp);
 
 				if (requiredDiskSpace > 0) {
-					String filesDir = properties.getProperty("files.dir");
+					String filesDir = properties.getProperty(ICommonConst.KEY_FILES_DIR);
 					// Integer division turns kilobytes into megabytes, so 2048000 KB gives 2000;
 					// with required_diskspace 5000 the request then fails with COMMON00097.
 					long freeDiskSpace = FileSystemUtils.freeSpaceKb(filesDir) / 1024;
 
 					if (freeDiskSpace < requiredDiskSpace) {
 						ApplicationRuntimeException e =
-							new ApplicationRuntimeException("COMMON00097");
+							new ApplicationRuntimeException(IErrorConst.E_COMMON_TOO_SHORT_STORAGE);
 						e.setCauseArgs(String.valueOf(requiredDiskSpace));
 						e.setCounterMeasureArgs(filesDir);
 						throw e;
@@ -65,6 +67,6 @@ public class TransactionFilterDelegete {
 	}
 
 	public Properties getCommonProperties() {
-		return (Properties) container.getComponent("commonProperties");
+		return (Properties) container.getComponent(ICommonConst.COMMON_PROPERTIES);
 	}
 }

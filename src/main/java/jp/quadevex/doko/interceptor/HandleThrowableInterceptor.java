@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jp.quadevex.doko.ErrorPageType;
+import jp.quadevex.doko.ICommonConst;
 import jp.quadevex.doko.exception.ApplicationException;
 import jp.quadevex.doko.exception.ApplicationRuntimeException;
 import jp.quadevex.doko.exception.ErrorPage;
@@ -72,7 +73,7 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 		//エラーページ表示用の属性をリクエストスコープにセットする
 		request.setAttribute("exceptionKey", "org.apache.struts.action.EXCEPTION");
 		ErrorPageType errorPageType = (ErrorPageType) request
-				.getAttribute("errorPageType");
+				.getAttribute(ICommonConst.ERROR_PAGE_TYPE);
 
 		if (errorPageType == null) {
 			errorPageType = DEFAULT_ERROR_PAGE;

@@ -30,6 +30,8 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jp.quadevex.doko.ICommonConst;
+
 import org.seasar.framework.container.S2Container;
 import org.seasar.framework.container.factory.SingletonS2ContainerFactory;
 
@@ -78,7 +80,7 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
 	{
 
 		// mimeType, encodingをリクエスト属性に設定している場合の処理。
-		String encoding = (String) request.getAttribute("encoding");
+		String encoding = (String) request.getAttribute(ICommonConst.OUTPUT_ENCODING);
 		if (encoding == null)
 		{
 			// If no encoding request attribute is set, UTF-8 is used, and the content type below
@@ -87,7 +89,7 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
 		}
 		response.setCharacterEncoding(encoding);
 
-		String mimeType = (String) request.getAttribute("mimeType");
+		String mimeType = (String) request.getAttribute(ICommonConst.OUTPUT_MIMETYPE);
 		if (mimeType != null)
 		{
 			// For example, mimeType text/xml with the default encoding gives
@@ -97,9 +99,9 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
 
 		// デバッグモードの設定(Webrootの対応)
 		S2Container container = SingletonS2ContainerFactory.getContainer();
-		Properties props =  (Properties) container.getComponent("commonProperties");
+		Properties props =  (Properties) container.getComponent(ICommonConst.COMMON_PROPERTIES);
 		boolean debug =  Boolean.parseBoolean(props.getProperty("debug", "false"));
-		String webRoot = props.getProperty("webroot", "");
+		String webRoot = props.getProperty(ICommonConst.KEY_WEBROOT, "");
 		String appPath  = request.getContextPath();
 
 		StringBuffer url = request.getRequestURL();

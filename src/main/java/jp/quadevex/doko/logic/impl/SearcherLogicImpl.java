@@ -63,7 +63,7 @@ public class SearcherLogicImpl implements ISearcherLogic, Runnable{
 	public void initialize() throws CorruptIndexException, IOException{
 		String application = properties.getTargetApplication();
 		// For example, application "shovel" gives the component name "shovelSearchCustomizer".
-		String customizerName = application+"SearchCustomizer";
+		String customizerName = application + ISearchCustomizer.CUSTOMIZER_SUFFIX;
 
 		customizer = (ISearchCustomizer)container.getComponent(customizerName);
 

@@ -71,7 +71,7 @@ public class FetcherThreadImpl implements IFetcherThread {
 		// Requires setSearchProperties and setContainer first; a target application of blog
 		// resolves the component blogFetcherPlugin.
 		String application = properties.getTargetApplication();
-		String pluginName = application + "FetcherPlugin"; // XXX よりシンプルな方法がないか
+		String pluginName = application + IFetcherPlugin.PLUGIN_SUFFIX; // XXX よりシンプルな方法がないか
 		log.info("[FetcherThreadImpl::initialize] plugin = " + pluginName);
 		plugin = (IFetcherPlugin) container.getComponent(pluginName);
 		// Checked only when assertions are enabled; otherwise a missing plugin shows up later as a

@@ -22,6 +22,7 @@ import java.util.Set;
 
 import jp.quadevex.doko.exception.ApplicationException;
 import jp.quadevex.doko.fetcher.plugin.AbstractFetcherPlugin;
+import jp.quadevex.doko.shovel.ISearchFieldConsts;
 import jp.quadevex.doko.shovel.dao.IShovelStatusDao;
 import jp.quadevex.doko.shovel.dao.IShovelUserDao;
 import jp.quadevex.doko.shovel.entity.IShovelStatusEntity;
@@ -111,7 +112,7 @@ public class ShovelFetcherPluginImpl extends AbstractFetcherPlugin {
         }
         for (IShovelStatusEntity status : statuses) {
             // remove old document, if it has updated.
-            Term term = new Term("id", FieldTypeUtil.toString(status.getStatusId()));
+            Term term = new Term(ISearchFieldConsts.FIELD_ID, FieldTypeUtil.toString(status.getStatusId()));
             // Every status is deleted by id first, so an updated status replaces its old document
             // and a removed one is only deleted; without this step, fetching the same id again
             // would add a second document for it.
@@ -123,22 +124,22 @@ public class ShovelFetcherPluginImpl extends AbstractFetcherPlugin {
                 Document document = new Document();
                 // id uses the same FieldTypeUtil string as the removal term above and is stored
                 // untokenized, so that term matches it exactly on the next update.
-                document.add(new Field("id", FieldTypeUtil.toString(status.getStatusId()), Field.Store.YES,
+                document.add(new Field(ISearchFieldConsts.FIELD_ID, FieldTypeUtil.toString(status.getStatusId()), Field.Store.YES,
                         Field.Index.UN_TOKENIZED));
-                document.add(new Field("DataType", "content", Field.Store.YES, Field.Index.UN_TOKENIZED));
+                document.add(new Field(ISearchFieldConsts.FIELD_DATA_TYPE, "content", Field.Store.YES, Field.Index.UN_TOKENIZED));
                 // body is the only tokenized field and so the only full-text one; source and the
                 // profile image are stored but not indexed, so hits return them but they cannot be
                 // searched.
-                document.add(new Field("body", status.getBody(), Field.Store.YES, Field.Index.TOKENIZED));
+                document.add(new Field(ISearchFieldConsts.FIELD_BODY, status.getBody(), Field.Store.YES, Field.Index.TOKENIZED));
 
-                document.add(new Field("sentTime", FieldTypeUtil.toString(status.getSentTime()), Field.Store.YES,
+                document.add(new Field(ISearchFieldConsts.FIELD_SENT_TIME, FieldTypeUtil.toString(status.getSentTime()), Field.Store.YES,
                         Field.Index.UN_TOKENIZED));
 
-                document.add(new Field("source", status.getSource(), Field.Store.YES, Field.Index.NO));
-                document.add(new Field("senderName", status.getSenderName(), Field.Store.YES, Field.Index.UN_TOKENIZED));
-                document.add(new Field("senderAccount", status.getSenderAccount(), Field.Store.YES,
+                document.add(new Field(ISearchFieldConsts.FIELD_SOURCE, status.getSource(), Field.Store.YES, Field.Index.NO));
+                document.add(new Field(ISearchFieldConsts.FIELD_SENDER_NAME, status.getSenderName(), Field.Store.YES, Field.Index.UN_TOKENIZED));
+                document.add(new Field(ISearchFieldConsts.FIELD_SENDER_ACCOUNT, status.getSenderAccount(), Field.Store.YES,
                         Field.Index.UN_TOKENIZED));
-                document.add(new Field("senderProfileImage", status.getSenderProfileImagePath(), Field.Store.YES,
+                document.add(new Field(ISearchFieldConsts.FIELD_SENDER_PROFILE_IMAGE, status.getSenderProfileImagePath(), Field.Store.YES,
                         Field.Index.NO));
                 indexerLogic.addDocument("shovel", document);
             }

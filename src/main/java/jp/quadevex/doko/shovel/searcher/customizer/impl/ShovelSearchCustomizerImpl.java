@@ -21,6 +21,7 @@ import jp.quadevex.doko.form.ISearchForm;
 import jp.quadevex.doko.logic.ISearcherLogic;
 import jp.quadevex.doko.queryParser.SimpleQueryParser;
 import jp.quadevex.doko.searcher.customizer.ISearchCustomizer;
+import jp.quadevex.doko.shovel.ISearchFieldConsts;
 import jp.quadevex.doko.shovel.entity.IShovelStatusEntity;
 
 import org.apache.commons.logging.Log;
@@ -62,7 +63,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
         String[] words = null;
         // Terms without an explicit field search body, and words stays null when passed to
         // SimpleQueryParser.
-        String target = "body";
+        String target = ISearchFieldConsts.FIELD_BODY;
         // query
         ISearchForm searchForm = (ISearchForm) form;
         String query = searchForm.getQ();
@@ -99,7 +100,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
         boolean reverse = true;
         // sentTime is read as a long for sorting; reverse true puts the largest, most recent time
         // first.
-        Sort sort = new Sort(new SortField("sentTime", SortField.LONG, reverse));
+        Sort sort = new Sort(new SortField(ISearchFieldConsts.FIELD_SENT_TIME, SortField.LONG, reverse));
         return sort;
     }
 
@@ -110,7 +111,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
      */
     public org.apache.lucene.search.Query getWarmupQuery() {
         // A fixed single-term query on body that needs no form.
-        return new TermQuery(new Term("body", "test"));
+        return new TermQuery(new Term(ISearchFieldConsts.FIELD_BODY, "test"));
     }
 
     /**
@@ -205,8 +206,8 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
             return;
         }
 
-        String fromField = "body";
-        String toField = "bodyHighted";
+        String fromField = ISearchFieldConsts.FIELD_BODY;
+        String toField = ISearchFieldConsts.FIELD_BODY_HILIGHTED;
         Field from = document.getField(fromField);
         String data = from.stringValue();
         // The body is HTML-escaped before highlighting, so markup in a status shows as text and
