@@ -65,10 +65,10 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 			MethodInvocation invocation) {
 		// Assumes the intercepted method takes the request as its first argument and the response
 		// as its second; anything else there causes a ClassCastException.
-		HttpServletRequest request = (HttpServletRequest) ((HttpServletRequest) invocation
-				.getArguments()[0]);
-		HttpServletResponse response = (HttpServletResponse) ((HttpServletResponse) invocation
-				.getArguments()[1]);
+		HttpServletRequest request = (HttpServletRequest) invocation
+				.getArguments()[0];
+		HttpServletResponse response = (HttpServletResponse) invocation
+				.getArguments()[1];
 
 		//エラーページ表示用の属性をリクエストスコープにセットする
 		request.setAttribute("exceptionKey", "org.apache.struts.action.EXCEPTION");

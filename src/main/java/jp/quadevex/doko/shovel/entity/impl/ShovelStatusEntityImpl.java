@@ -187,7 +187,7 @@ public class ShovelStatusEntityImpl implements IShovelStatusEntity{
 				this.setStatusId(Long.valueOf(idTemp));
 			}
 			
-			dateTemp =(String) doc.get(ISearchFieldConsts.FIELD_SENT_TIME);
+			dateTemp = doc.get(ISearchFieldConsts.FIELD_SENT_TIME);
 			if(dateTemp != null){
 				this.setSentTime(Long.valueOf(dateTemp));
 			}

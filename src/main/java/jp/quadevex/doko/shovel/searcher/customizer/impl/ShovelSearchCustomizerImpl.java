@@ -58,7 +58,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
      * 
      * @see jp.quadevex.doko.searcher.customizer.ISearchCustomizer#getQuery(jp.quadevex.doko.logic.ISearcherLogic, java.lang.Object)
      */
-    public org.apache.lucene.search.Query getQuery(final ISearcherLogic searcher, final Object form) {
+    public Query getQuery(final ISearcherLogic searcher, final Object form) {
         // config for simple query parser.
         String[] words = null;
         // Terms without an explicit field search body, and words stays null when passed to
@@ -76,7 +76,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
         log.info("[ISearchCustomizer::getQuery] original = " + query);
         // set custom query parser.
         SimpleQueryParser queryParser = new SimpleQueryParser(target, analyzer, words);
-        org.apache.lucene.search.Query parsedQuery = null;
+        Query parsedQuery = null;
         // parse the query.
         try {
             parsedQuery = queryParser.parse(query);
@@ -109,7 +109,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
      * 
      * @see jp.quadevex.doko.searcher.customizer.ISearchCustomizer#getWarmupQuery()
      */
-    public org.apache.lucene.search.Query getWarmupQuery() {
+    public Query getWarmupQuery() {
         // A fixed single-term query on body that needs no form.
         return new TermQuery(new Term(ISearchFieldConsts.FIELD_BODY, "test"));
     }
@@ -120,7 +120,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
      * @see jp.quadevex.doko.searcher.customizer.ISearchCustomizer#doRender(jp.quadevex.doko.logic.ISearcherLogic,
      * org.apache.lucene.search.Query, jp.quadevex.doko.form.ISearchForm, org.apache.lucene.search.Hits)
      */
-    public void doRender(final ISearcherLogic searcher, final org.apache.lucene.search.Query query,
+    public void doRender(final ISearcherLogic searcher, final Query query,
             final ISearchForm form, final Hits hits) throws CorruptIndexException, IOException {
         HttpServletRequest request = getRequest();
         IShovelStatusEntity[] statuses = null;
@@ -200,7 +200,7 @@ public class ShovelSearchCustomizerImpl implements ISearchCustomizer {
      * @throws IOException
      *             IOException
      */
-    public void doHighlight(final ISearcherLogic searcher, final org.apache.lucene.search.Query query,
+    public void doHighlight(final ISearcherLogic searcher, final Query query,
             final Document document) throws IOException {
         if ((query == null) || (document == null)) {
             return;
