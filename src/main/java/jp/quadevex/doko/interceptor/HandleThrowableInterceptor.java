@@ -236,13 +236,11 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
         
         /*
          * ユーザ定義例外を利用できないため（相互参照になる）、
-         * ネストしている内部クラスのSSQLExceptionをクラス名から判断する。
+         * ネストしている原因のSSQLExceptionをクラス名から判断する。
          */
-        Class[] classes = {cause.getCause().getClass()};
         // Compares the simple name of the wrapped cause's class with SSQLException ignoring case;
         // on a match it casts the wrapped cause itself to SSQLException.
-        for (Class clazz: classes) {
-        	if (clazz.getSimpleName().compareToIgnoreCase("SSQLException") == 0) {
+        if (cause.getCause().getClass().getSimpleName().compareToIgnoreCase("SSQLException") == 0) {
         		SSQLException sqlex = (SSQLException) cause.getCause();
         		
         		/*
@@ -266,7 +264,6 @@ public class HandleThrowableInterceptor extends ThrowsInterceptor {
 				ep.setCauseArgs(sqlex.getSQLState(), t.getMessage(), String.valueOf(sqlex.getErrorCode()));
 				ep.setDeveloperInfoArgs(sqlex.getSql());
 				throw ep;
-        	}
         }
         // Reached when the class name does not match; falls back to app code 0 with the exception's
         // simple message.

@@ -172,33 +172,18 @@ public class FreemarkerServletWrapper extends FreemarkerServlet
 		ServletContext servletContext = getServletContext();
 		StringWriter writer= new StringWriter();
 
-		try
-        {
-			Template template = config_.getTemplate(path);
-			TemplateModel model = createModel(wrapper_, servletContext, request, response);
+		Template template = config_.getTemplate(path);
+		TemplateModel model = createModel(wrapper_, servletContext, request, response);
 
-			// Honor the content type.
-			if (preTemplateProcess(request, response, template, model)) {
-				try {
-					// Process the template
-					template.process(model, writer);
-				} finally {
-					postTemplateProcess(request, response, template, model);
-				}
+		// Honor the content type.
+		if (preTemplateProcess(request, response, template, model)) {
+			try {
+				// Process the template
+				template.process(model, writer);
+			} finally {
+				postTemplateProcess(request, response, template, model);
 			}
-        }
-        catch(IOException ex)
-        {
-        	throw ex;
-        }
-        catch(TemplateException ex)
-        {
-        	throw ex;
-        }
-        catch(ServletException ex)
-        {
-        	throw ex;
-        }
+		}
 
         // An IOException, TemplateException or ServletException goes to the caller, so only a
         // completed rendering is returned.
