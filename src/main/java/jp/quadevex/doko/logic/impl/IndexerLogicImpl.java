@@ -100,7 +100,9 @@ public class IndexerLogicImpl implements IIndexerLogic{
 
 	public void setProperties(ISearchPropertiesLogic properties){
 		this.properties = properties;
-	}	public void setContainer(S2Container container){
+	}
+
+	public void setContainer(S2Container container){
 		this.container = container;
 	}
 }
