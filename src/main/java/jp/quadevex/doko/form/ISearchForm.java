@@ -46,9 +46,9 @@ public interface ISearchForm {
 
 	/**
 	 * 出力ページ
-	 * @param offset int
+	 * @param page int
 	 */
-	void setPage(int offset);
+	void setPage(int page);
 
 	/**
 	 * 出力の形式

@@ -22,7 +22,7 @@ public class SearchFormImpl implements ISearchForm {
 	String q;
 
 	/** 出力ページ */
-	int offset;
+	int page;
 
 	/** 出力件数 */
 	int limit;
@@ -130,16 +130,15 @@ public class SearchFormImpl implements ISearchForm {
 	 * @return int
 	 */
 	public int getPage() {
-		// The page number is kept in the offset field; both page accessors read and write it.
-		return offset;
+		return page;
 	}
 
 	/**
 	 * 出力ページ
 	 *
-	 * @param offset int
+	 * @param page int
 	 */
-	public void setPage(int offset) {
-		this.offset = offset;
+	public void setPage(int page) {
+		this.page = page;
 	}
 }
