@@ -68,7 +68,7 @@ public class ShovelServiceServlet extends HttpServlet {
         try {
             String since = request.getParameter("since");
             long sinceTime = (since == null) ? Long.MIN_VALUE
-                    : new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(since).getTime();
+                    : new SimpleDateFormat(DateUtil.RFC2822, Locale.US).parse(since).getTime();
             String count = request.getParameter("count");
             boolean useRemoved = "true".equals(request.getParameter("useRemoved"));
             for (Element status : statuses.values()) {

@@ -14,7 +14,7 @@ public class DateUtil {
     /** Twitter互換の日時書式 */
     static final String TWITTER_COMPATIBLE = "EEE MMM dd HH:mm:ss Z yyyy";
     /** RFC 2822の日時書式 */
-    static final String RFC2822 = "EEE, dd MMM yyyy HH:mm:ss Z";
+    public static final String RFC2822 = "EEE, dd MMM yyyy HH:mm:ss Z";
 
     public static long toTimestampFromTwitterCompatibleDateTime(String str) throws ParseException {
         return new SimpleDateFormat(TWITTER_COMPATIBLE, Locale.US).parse(str).getTime();
